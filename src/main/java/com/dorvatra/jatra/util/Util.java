@@ -146,7 +146,7 @@ public class Util {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         // no ads when both share counts are 0
         int videoCount = sharedPreferences.getInt(VIDEO_SHARE_COUNT, 10);   // default value of video count is 10
-        int fbCount = sharedPreferences.getInt(VIDEO_SHARE_COUNT, 1);   // default value is 1
+        int fbCount = sharedPreferences.getInt(VIDEO_FB_SHARE_COUNT, 1);   // default value is 1
 
         // When both counts are 0, this returns false no matter what the visibility flags below
         // say.
