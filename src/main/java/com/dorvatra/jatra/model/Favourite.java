@@ -4,17 +4,14 @@ import java.util.ArrayList;
 
 public class Favourite {
 
-    /**
-     * Whether the video asked about is one of the user's favourites.
-     */
-    private boolean favourite;
-    private ArrayList<Video> videos;
+  private boolean favourite; // whether the video asked about is one
+  private ArrayList<Video> videos;
 
-    public boolean isFavourite() {
-        return favourite;
-    }
+  public boolean isFavourite() {
+    return favourite;
+  }
 
-    public ArrayList<Video> getVideos() {
-        return videos;
-    }
+  public ArrayList<Video> getVideos() {
+    return videos;
+  }
 }

@@ -8,18 +8,16 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-/**
- * Builds the Retrofit instance for the server at R.string.base_url and creates ApiService from it.
- */
+/** Creates ApiService for the server at base_url. */
 public class ApiClient {
 
-    public static ApiService getApiService(Context context) {
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(context.getString(R.string.base_url))
-                // Before Gson's: the Call<String> endpoints answer plain text.
-                .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        return retrofit.create(ApiService.class);
-    }
+  public static ApiService getApiService(Context context) {
+    Retrofit retrofit = new Retrofit.Builder()
+        .baseUrl(context.getString(R.string.base_url))
+        // Before Gson's: the Call<String> endpoints answer plain text.
+        .addConverterFactory(ScalarsConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create())
+        .build();
+    return retrofit.create(ApiService.class);
+  }
 }
