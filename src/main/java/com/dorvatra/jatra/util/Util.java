@@ -96,13 +96,13 @@ public class Util {
     /**
      * A null url does nothing, not even the toast.
      */
-    public static void copyText(Context mContext, String youtubeUrl) {
+    public static void copyText(Context context, String youtubeUrl) {
         if (youtubeUrl != null) {
-            ClipboardManager clipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("text", youtubeUrl);
             clipboardManager.setPrimaryClip(clip);
 
-            Toast.makeText(mContext, "Copied", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Copied", Toast.LENGTH_SHORT).show();
         }
     }
 
