@@ -40,7 +40,7 @@ public class Setting {
   }
 
   /** Greater than 0 when ads show. */
-  public int isAds_visibility() {
+  public int getAds_visibility() {
     return ads_visibility;
   }
 }

@@ -56,9 +56,9 @@ public class ApiServiceTest {
 
   @Test
   public void theAdFreeRecordTurnsAdsOffInTheSettings() throws IOException {
-    assertEquals(1, body(api.getSettings("1", 1)).isAds_visibility());
+    assertEquals(1, body(api.getSettings("1", 1)).getAds_visibility());
     body(api.updateOnServerThatUserMadeAdFree("1"));
-    assertEquals(0, body(api.getSettings("1", 2)).isAds_visibility());
+    assertEquals(0, body(api.getSettings("1", 2)).getAds_visibility());
   }
 
   @Test
